@@ -21,7 +21,7 @@ import org.json.JSONObject
  *   3. Fallback key (if provided by caller)
  *   4. [Resolved.NotFound]
  */
-class AssetResolver(
+internal class AssetResolver(
     private val context: Context,
     private val configStore: BrandConfigStore
 ) {

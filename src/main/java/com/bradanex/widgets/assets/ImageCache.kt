@@ -32,7 +32,7 @@ import org.json.JSONArray
  *
  * Cache metadata (last-access timestamps, content hashes) is stored in SharedPreferences.
  */
-class ImageCache(
+internal class ImageCache(
     private val context: Context,
     configStore: BrandConfigStore
 ) {

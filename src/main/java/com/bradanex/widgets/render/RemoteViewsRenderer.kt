@@ -47,7 +47,7 @@ import org.json.JSONObject
  * Holds no per-render state besides the lazily read theme. frame supplies the scale that
  * resolveDimension applies to every dimension it returns.
  */
-class RemoteViewsRenderer(
+internal class RemoteViewsRenderer(
   private val context: Context,
   private val configStore: BrandConfigStore,
   private val assetResolver: AssetResolver,
@@ -58,7 +58,7 @@ class RemoteViewsRenderer(
    * Read once per renderer on the first token lookup. A missing theme becomes an empty object, so
    * every $token then resolves to null and the caller's default applies.
    */
-  private val theme: JSONObject by lazy { configStore.theme ?: JSONObject() }
+  private val theme: JSONObject by lazy { configStore.getTheme() ?: JSONObject() }
   private val packageName = context.packageName
 
   /**
@@ -172,7 +172,7 @@ class RemoteViewsRenderer(
     val views = RemoteViews(packageName, R.layout.bradanex_atom_image)
     val reference = resolveString(node.opt("source"), data)
     // Missing images fall back to the configured mascot placeholder (placeholders.mascot).
-    val fallback = configStore.placeholders?.optString("mascot", null)
+    val fallback = configStore.getPlaceholders()?.optString("mascot", null)
     // A source that resolves to no string skips the resolver and goes straight to NotFound.
     val resolved = reference?.let { assetResolver.resolveWithFallback(it, fallback) }
       ?: AssetResolver.Resolved.NotFound

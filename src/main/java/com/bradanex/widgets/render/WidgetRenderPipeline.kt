@@ -95,7 +95,7 @@ internal class WidgetRenderPipeline(private val context: Context) {
      * IDs of widgets currently placed whose stored `templateId` matches.
      */
     fun widgetsForTemplate(templateId: String): List<Int> =
-        stateStore.activeWidgetIds.filter { stateStore.getTemplateId(it) == templateId }
+        stateStore.getActiveWidgetIds().filter { stateStore.getTemplateId(it) == templateId }
 
     // ---- Size resolution ----
 
