@@ -73,6 +73,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
         result.putBoolean("success", latestProcessor.isSuccess());
         result.putString("auditTrailImage", latestProcessor.getAuditTrailImage());
         result.putString("response",latestProcessor.getData());
+        try { latestServerResult = new JSONObject(latestProcessor.getData()); } catch (Exception e) { latestServerResult = null; }
         try {
           // A non-empty errorMessage from the last server result wins over the processor's own
           // outcome. In that case the promise is rejected even if isSuccess() is true.

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the FaceTec SDK, a licensed biometric SDK that is not served by any registry:
+ * only the members this project calls. See FaceTecSDK for how its licence check stays in force.
+ */
+package com.facetec.sdk;
+
+/** How tall the audit-trail images of a session are. */
+public enum FaceTecAuditTrailType { HEIGHT_640 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the FaceTec SDK, a licensed biometric SDK that is not served by any registry:
+ * only the members this project calls. See FaceTecSDK for how its licence check stays in force.
+ */
+package com.facetec.sdk;
+
+/** How a processor tells the SDK what became of an uploaded face scan. */
+public interface FaceTecFaceScanResultCallback {
+  void cancel();
+
+  void uploadProgress(float uploadedPercent);
+
+  /** Hands the server's scanResultBlob on; true when the session may go on with it. */
+  boolean proceedToNextStep(String scanResultBlob);
+}
