@@ -1,0 +1,137 @@
+package com.evlaren
+
+import android.app.Activity
+import com.evlaren.facetec.processors.NetworkingHelpers
+import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReadableNativeMap
+import com.facetec.sdk.FaceTecFaceScanProcessor
+import com.facetec.sdk.FaceTecFaceScanResultCallback
+import com.facetec.sdk.FaceTecIDScanProcessor
+import com.facetec.sdk.FaceTecIDScanResult
+import com.facetec.sdk.FaceTecIDScanResultCallback
+import com.facetec.sdk.FaceTecSessionActivity
+import com.facetec.sdk.FaceTecSessionResult
+import com.facetec.sdk.FaceTecSessionStatus
+import facetecserver.FaceTecServer
+import mx.com.bradanex.bn3.app.Settled
+import mx.com.bradanex.bn3.app.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class KaralundiSdkModuleTest {
+    private val server = FaceTecServer(0)
+    private val reactContext = BridgeReactContext(RuntimeEnvironment.getApplication())
+    private val module = KaralundiSdkModule(reactContext)
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val faceA = scan("face-a")
+
+    @Before
+    fun attachActivity() {
+        reactContext.onHostResume(activity)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun scan(text: String) = Base64.getEncoder().encodeToString(text.toByteArray())
+
+    private fun initialize(environment: String) =
+        settle { module.initialize(JavaOnlyMap.of("baseUrl", server.baseUrl(), "keyId", "device", "environment", environment), it) }
+
+    /** Runs a session as the SDK would: the launched processor gets the scans, then the activity result settles the promise. */
+    private fun session(faceScan: String, idScan: String? = null, start: (Promise) -> Unit): Settled {
+        initialize("development")
+        return settle { promise ->
+            module.latestProcessor = null
+            start(promise)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (module.latestProcessor == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+            val processor = module.latestProcessor!!
+            assertEquals(FaceTecSessionActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+            val replied = CountDownLatch(1)
+            val face = object : FaceTecFaceScanResultCallback {
+                override fun cancel() = replied.countDown()
+                override fun uploadProgress(uploadedPercent: Float) {}
+                override fun proceedToNextStep(scanResultBlob: String): Boolean { replied.countDown(); return true }
+            }
+            (processor as FaceTecFaceScanProcessor).processSessionWhileFaceTecSDKWaits(
+                FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "s1", faceScan, arrayOf("audit"), arrayOf("low\n")), face)
+            assertTrue(replied.await(10, TimeUnit.SECONDS))
+            if (idScan != null) {
+                val idReplied = CountDownLatch(1)
+                (processor as FaceTecIDScanProcessor).processIDScanWhileFaceTecSDKWaits(FaceTecIDScanResult(idScan, arrayOf("front"), "s1"),
+                    object : FaceTecIDScanResultCallback {
+                        override fun cancel() = idReplied.countDown()
+                        override fun uploadProgress(uploadedPercent: Float) {}
+                        override fun proceedToNextStep(scanResultBlob: String): Boolean { idReplied.countDown(); return true }
+                    })
+                assertTrue(idReplied.await(10, TimeUnit.SECONDS))
+            }
+            // The processor stores its outcome after the callback returns, as its call ends.
+            while (NetworkingHelpers.getApiClient().dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+            reactContext.onActivityResult(activity, FaceTecSessionActivity.REQUEST_CODE, Activity.RESULT_OK, null)
+        }
+    }
+
+    private fun Settled.success() = (value as ReadableNativeMap).toHashMap()["success"]
+
+    @Test
+    fun initializeNeverPassesTheLicenceCheckAndRejectsABadEnvironmentOrNoActivity() {
+        assertEquals("Error al inicializar", initialize("development").error!!["message"])
+        assertEquals("Failed to obtain licenseText", initialize("production").error!!["message"])
+        assertEquals("Invalid environment", initialize("Production").error!!["message"])
+        val detached = KaralundiSdkModule(BridgeReactContext(RuntimeEnvironment.getApplication()))
+        assertNotNull(settle { detached.initialize(JavaOnlyMap.of("environment", "development"), it) }.error)
+    }
+
+    @Test
+    fun livenessResolvesAValidScanAndRejectsWithTheServersErrorMessage() {
+        val live = session(faceA) { module.liveness(it) }
+        assertEquals(true, live.success())
+        assertEquals("audit", (live.value as ReadableNativeMap).toHashMap()["auditTrailImage"])
+        assertEquals("faceScan is not a valid scan", session("not base64!") { module.liveness(it) }.error!!["message"])
+    }
+
+    @Test
+    fun enrollmentReplacesAnEnrollmentOnlyWhenAskedToDeleteIt() {
+        val ana = JavaOnlyMap.of("externalDatabaseRefID", "ana")
+        assertEquals(true, session(faceA) { module.enrollment(ana, it) }.success())
+        assertEquals(false, session(scan("face-b")) { module.enrollment(ana, it) }.success())
+        val replace = JavaOnlyMap.of("externalDatabaseRefID", "ana", "deleteEnrollment", true)
+        assertEquals(true, session(scan("face-b")) { module.enrollment(replace, it) }.success())
+        assertEquals("Identificador de usuario vacio",
+            settle { module.enrollment(JavaOnlyMap.of("externalDatabaseRefID", ""), it) }.error!!["message"])
+    }
+
+    @Test
+    fun authenticateMatchesOnlyTheEnrolledUser() {
+        session(faceA) { module.enrollment(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
+        assertEquals(true, session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.success())
+        assertEquals("No enrollment for this externalDatabaseRefID",
+            session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "bo"), it) }.error!!["message"])
+        assertEquals("Identificador de usuario vacio",
+            settle { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", ""), it) }.error!!["message"])
+    }
+
+    @Test
+    fun photoIDMatchEnrollsTheFaceThenMatchesTheIDScan() {
+        val matched = session(faceA, scan("id-card")) { module.photoIDMatch(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
+        assertEquals(true, matched.success())
+        assertTrue((matched.value as ReadableNativeMap).toHashMap()["response"].toString().contains("idscan:"))
+    }
+}
