@@ -122,6 +122,8 @@ class KaralundiSdkModuleTest {
     fun authenticateMatchesOnlyTheEnrolledUser() {
         session(faceA) { module.enrollment(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
         assertEquals(true, session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.success())
+        assertEquals("The face scan does not match the enrollment",
+            session(scan("face-b")) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.error!!["message"])
         assertEquals("No enrollment for this externalDatabaseRefID",
             session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "bo"), it) }.error!!["message"])
         assertEquals("Identificador de usuario vacio",
