@@ -53,42 +53,45 @@ class KaralundiSdkModuleTest {
     private fun initialize(environment: String) =
         settle { module.initialize(JavaOnlyMap.of("baseUrl", server.baseUrl(), "keyId", "device", "environment", environment), it) }
 
+    /** The SDK's side of a scan: counts down once the processor cancels or proceeds. */
+    private class Reply : FaceTecFaceScanResultCallback, FaceTecIDScanResultCallback {
+        private val done = CountDownLatch(1)
+        override fun cancel() = done.countDown()
+        override fun uploadProgress(uploadedPercent: Float) {}
+        override fun proceedToNextStep(scanResultBlob: String): Boolean { done.countDown(); return true }
+        fun await() = assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    }
+
     /** Runs a session as the SDK would: the launched processor gets the scans, then the activity result settles the promise. */
     private fun session(faceScan: String, idScan: String? = null, start: (Promise) -> Unit): Settled {
         initialize("development")
         return settle { promise ->
             module.latestProcessor = null
             start(promise)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (module.latestProcessor == null && System.currentTimeMillis() < deadline) Thread.sleep(10)
+            waitUntil { module.latestProcessor != null }
             val processor = module.latestProcessor!!
             assertEquals(FaceTecSessionActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
-            val replied = CountDownLatch(1)
-            val face = object : FaceTecFaceScanResultCallback {
-                override fun cancel() = replied.countDown()
-                override fun uploadProgress(uploadedPercent: Float) {}
-                override fun proceedToNextStep(scanResultBlob: String): Boolean { replied.countDown(); return true }
-            }
+            val face = Reply()
             (processor as FaceTecFaceScanProcessor).processSessionWhileFaceTecSDKWaits(
                 FaceTecSessionResult(FaceTecSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, "s1", faceScan, arrayOf("audit"), arrayOf("low\n")), face)
-            assertTrue(replied.await(10, TimeUnit.SECONDS))
+            face.await()
             if (idScan != null) {
-                val idReplied = CountDownLatch(1)
-                (processor as FaceTecIDScanProcessor).processIDScanWhileFaceTecSDKWaits(FaceTecIDScanResult(idScan, arrayOf("front"), "s1"),
-                    object : FaceTecIDScanResultCallback {
-                        override fun cancel() = idReplied.countDown()
-                        override fun uploadProgress(uploadedPercent: Float) {}
-                        override fun proceedToNextStep(scanResultBlob: String): Boolean { idReplied.countDown(); return true }
-                    })
-                assertTrue(idReplied.await(10, TimeUnit.SECONDS))
+                val id = Reply()
+                (processor as FaceTecIDScanProcessor).processIDScanWhileFaceTecSDKWaits(FaceTecIDScanResult(idScan, arrayOf("front"), "s1"), id)
+                id.await()
             }
             // The processor stores its outcome after the callback returns, as its call ends.
-            while (NetworkingHelpers.getApiClient().dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+            waitUntil { NetworkingHelpers.getApiClient().dispatcher.runningCallsCount() == 0 }
             reactContext.onActivityResult(activity, FaceTecSessionActivity.REQUEST_CODE, Activity.RESULT_OK, null)
         }
     }
 
-    private fun Settled.success() = (value as ReadableNativeMap).toHashMap()["success"]
+    private fun Settled.field(key: String) = (value as ReadableNativeMap).toHashMap()[key]
 
     @Test
     fun initializeNeverPassesTheLicenceCheckAndRejectsABadEnvironmentOrNoActivity() {
@@ -102,18 +105,18 @@ class KaralundiSdkModuleTest {
     @Test
     fun livenessResolvesAValidScanAndRejectsWithTheServersErrorMessage() {
         val live = session(faceA) { module.liveness(it) }
-        assertEquals(true, live.success())
-        assertEquals("audit", (live.value as ReadableNativeMap).toHashMap()["auditTrailImage"])
+        assertEquals(true, live.field("success"))
+        assertEquals("audit", live.field("auditTrailImage"))
         assertEquals("faceScan is not a valid scan", session("not base64!") { module.liveness(it) }.error!!["message"])
     }
 
     @Test
     fun enrollmentReplacesAnEnrollmentOnlyWhenAskedToDeleteIt() {
         val ana = JavaOnlyMap.of("externalDatabaseRefID", "ana")
-        assertEquals(true, session(faceA) { module.enrollment(ana, it) }.success())
-        assertEquals(false, session(scan("face-b")) { module.enrollment(ana, it) }.success())
+        assertEquals(true, session(faceA) { module.enrollment(ana, it) }.field("success"))
+        assertEquals(false, session(scan("face-b")) { module.enrollment(ana, it) }.field("success"))
         val replace = JavaOnlyMap.of("externalDatabaseRefID", "ana", "deleteEnrollment", true)
-        assertEquals(true, session(scan("face-b")) { module.enrollment(replace, it) }.success())
+        assertEquals(true, session(scan("face-b")) { module.enrollment(replace, it) }.field("success"))
         assertEquals("Identificador de usuario vacio",
             settle { module.enrollment(JavaOnlyMap.of("externalDatabaseRefID", ""), it) }.error!!["message"])
     }
@@ -121,7 +124,7 @@ class KaralundiSdkModuleTest {
     @Test
     fun authenticateMatchesOnlyTheEnrolledUser() {
         session(faceA) { module.enrollment(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
-        assertEquals(true, session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.success())
+        assertEquals(true, session(faceA) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.field("success"))
         assertEquals("The face scan does not match the enrollment",
             session(scan("face-b")) { module.authenticate(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }.error!!["message"])
         assertEquals("No enrollment for this externalDatabaseRefID",
@@ -133,7 +136,7 @@ class KaralundiSdkModuleTest {
     @Test
     fun photoIDMatchEnrollsTheFaceThenMatchesTheIDScan() {
         val matched = session(faceA, scan("id-card")) { module.photoIDMatch(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
-        assertEquals(true, matched.success())
-        assertTrue((matched.value as ReadableNativeMap).toHashMap()["response"].toString().contains("idscan:"))
+        assertEquals(true, matched.field("success"))
+        assertTrue(matched.field("response").toString().contains("idscan:"))
     }
 }
