@@ -125,6 +125,17 @@ class BradanexWidgetsModuleTest {
     }
 
     @Test
+    fun updateAfterClearShowsTheTextAgain() {
+        val id = widgets.createWidget(StreakWidgetProvider::class.java, R.layout.bradanex_atom_frame)
+        settle { module.update("other", toMap(JSONObject("""{"title":"Hi"}""")), JavaOnlyMap.of("widgetId", id), it) }
+        settle { module.clear(null, it) }
+        settle { module.update("other", toMap(JSONObject("""{"title":"Back again"}""")), JavaOnlyMap.of("widgetId", id), it) }
+        val text = findTexts(widgets.getViewFor(id)).single()
+        assertEquals("Back again", text.text.toString())
+        assertEquals(View.VISIBLE, text.visibility)
+    }
+
+    @Test
     fun setAuthTokenSavesAndNullClears() {
         val prefs = app.getSharedPreferences("bradanex_widgets_auth", Context.MODE_PRIVATE)
         settle { module.setAuthToken("secret", it) }

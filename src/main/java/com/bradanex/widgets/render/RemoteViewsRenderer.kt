@@ -134,11 +134,13 @@ internal class RemoteViewsRenderer(
       }
 
     views.setTextViewText(R.id.bradanex_text, display)
-    // Empty content hides the view and returns before any style is applied.
+    // Empty content hides the view and returns before any style is applied; other content shows it
+    // again, since the host reapplies updates onto the views it already holds.
     if (display.isEmpty()) {
       views.setViewVisibility(R.id.bradanex_text, View.GONE)
       return views
     }
+    views.setViewVisibility(R.id.bradanex_text, View.VISIBLE)
 
     if (style != null) {
       // Color and size set here apply to the whole TextView, and span colors and sizes from
@@ -438,11 +440,10 @@ internal class RemoteViewsRenderer(
       applyPadding(views, containerId, style)
       applyGravity(views, containerId, style, type)
       applySize(views, containerId, style)
-      // display none hides the container, but its children are still rendered and added.
-      if (resolveString(style.opt("display"), data) == "none") {
-        views.setViewVisibility(containerId, View.GONE)
-      }
     }
+    // display none hides the container, but its children are still rendered and added; any other
+    // display shows it again.
+    views.setViewVisibility(containerId, if (resolveString(style?.opt("display"), data) == "none") View.GONE else View.VISIBLE)
 
     val children = node.optJSONArray("children") ?: JSONArray()
     for (i in 0 until children.length()) {
