@@ -134,9 +134,11 @@ class KaralundiSdkModuleTest {
     }
 
     @Test
-    fun photoIDMatchEnrollsTheFaceThenMatchesTheIDScan() {
+    fun photoIDMatchSucceedsOnlyWhenTheIDScanMatches() {
         val matched = session(faceA, scan("id-card")) { module.photoIDMatch(JavaOnlyMap.of("externalDatabaseRefID", "ana"), it) }
         assertEquals(true, matched.field("success"))
         assertTrue(matched.field("response").toString().contains("idscan:"))
+        val faceOnly = session(faceA) { module.photoIDMatch(JavaOnlyMap.of("externalDatabaseRefID", "ines-10"), it) }
+        assertEquals(false, faceOnly.field("success"))
     }
 }

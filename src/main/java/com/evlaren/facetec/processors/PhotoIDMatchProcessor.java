@@ -39,6 +39,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
     private interface Step {
         void cancel();
 
+        /** Goes on to the next step, and returns what this step leaves as the session's success. */
         boolean proceed(String scanResultBlob);
     }
 
@@ -70,7 +71,9 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
             @Override
             public boolean proceed(String scanResultBlob) {
                 FaceTecCustomization.overrideResultScreenSuccessMessage = "Face Scanned\n3D Liveness Proven";
-                return faceScanResultCallback.proceedToNextStep(scanResultBlob);
+                faceScanResultCallback.proceedToNextStep(scanResultBlob);
+                // Only the ID match below makes the session a success.
+                return false;
             }
         }, new ProgressRequestBody.Listener() {
             @Override
