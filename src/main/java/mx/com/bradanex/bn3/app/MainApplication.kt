@@ -8,6 +8,8 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.shell.MainReactPackage
+import com.facebook.react.soloader.OpenSourceMergedSoMapping
+import com.facebook.soloader.SoLoader
 
 /** Starts React Native over the old bridge with React Native's main package and both native modules. */
 class MainApplication : Application(), ReactApplication {
@@ -24,4 +26,10 @@ class MainApplication : Application(), ReactApplication {
 
             override val isHermesEnabled: Boolean = BuildConfig.IS_HERMES_ENABLED
         }
+
+    override fun onCreate() {
+        super.onCreate()
+        // React Native 0.76 ships its native libraries merged; SoLoader must know the mapping.
+        SoLoader.init(this, OpenSourceMergedSoMapping)
+    }
 }

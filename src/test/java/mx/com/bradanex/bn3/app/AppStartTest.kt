@@ -1,40 +1,34 @@
 package mx.com.bradanex.bn3.app
 
-import android.os.Bundle
-import com.facebook.react.ReactNativeHost
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import com.bradanex.widgets.BradanexWidgetsPackage
+import com.evlaren.KaralundiSdkPackage
+import com.facebook.react.ReactRootView
 import com.facebook.react.shell.MainReactPackage
-import com.facebook.react.ReactPackage
-import com.facebook.react.bridge.BridgeReactContext
 import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
-    fun applicationHandsBothModulesToReactNative() {
+    fun launcherOpensMainActivityOnReactNativesRootViewWithBothModules() {
         val app = RuntimeEnvironment.getApplication() as MainApplication
-        val context = BridgeReactContext(app)
-        val getPackages = ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val packages = getPackages.invoke(app.reactNativeHost) as List<ReactPackage>
-        assertTrue(packages.first() is MainReactPackage)
-        val names = packages.drop(1).flatMap { it.createNativeModules(context) }.map { it.name }
-        assertTrue(names.toString(), names.containsAll(listOf("BradanexWidgets", "KaralundiSdk")))
-    }
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
 
-    @Test
-    fun mainActivityNamesAltevikAndSetsTheScreensFragmentFactory() {
-        val activity = MainActivity()
-        assertEquals("altevik", activity.reactActivityDelegate.mainComponentName)
-        // The start stops in the base onCreate: AppCompat's own resources, the JS bundle and Hermes
-        // are not part of this repository.
-        val onCreate = MainActivity::class.java.getDeclaredMethod("onCreate", Bundle::class.java)
-        runCatching { onCreate.invoke(activity, null) }
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        assertTrue(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) is ReactRootView)
         assertTrue(activity.supportFragmentManager.fragmentFactory is RNScreensFragmentFactory)
+        assertEquals("altevik", activity.reactActivityDelegate.mainComponentName)
+        // React Native puts its core package first; the host's packages follow in order.
+        assertEquals(listOf(MainReactPackage::class, BradanexWidgetsPackage::class, KaralundiSdkPackage::class),
+            app.reactNativeHost.reactInstanceManager.packages.map { it::class }.takeLast(3))
     }
 }
