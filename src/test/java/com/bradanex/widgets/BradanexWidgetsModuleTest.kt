@@ -45,7 +45,7 @@ class BradanexWidgetsModuleTest {
           {"type":"SegmentedBar","visibleCount":{"${'$'}bind":"days"},"style":{"width":40,"height":8},
            "segments":[{"color":"#FF0000","label":"M"},{"color":"#00AA00","label":"T"}]}]},
         {"type":"Box","children":[{"type":"Text","text":{"${'$'}map":{"path":"plan","cases":{"pro":"Pro plan"},"default":"Free plan"}}}]}]}}},
-      {"id":"other","sizes":{"medium":{"type":"Text","text":{"${'$'}bind":"title"}}}}],
+      {"id":"other","sizes":{"medium":{"type":"Text","text":{"${'$'}bind":"title"},"tap":{"deepLink":"altevik://streak"}}}}],
       "theme":{"colors":{"ink":"#112233"}},"placeholders":{"mascot":"logo"},"cache":{"maxSizeBytes":150}}"""
 
     @Before
@@ -79,7 +79,8 @@ class BradanexWidgetsModuleTest {
             val body = ByteArray(100) { 7 }
             exchange.responseHeaders.add("Content-Type", "image/png")
             exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            // "/cut" drops the connection halfway through the image.
+            exchange.responseBody.use { it.write(body, 0, if (exchange.requestURI.path == "/cut") 50 else 100) }
         }
         server.start()
         try {
@@ -94,6 +95,9 @@ class BradanexWidgetsModuleTest {
             assertEquals(1, cached.size)
             assertEquals(100L, cached[0].length())
             assertEquals(listOf(null, null), headers)
+            val cut = JavaOnlyArray.of(JavaOnlyMap.of("key", cached[0].nameWithoutExtension, "url", "$base/cut"))
+            assertNull(settle { module.prefetchRemoteAssets(cut, it) }.error)
+            assertEquals(listOf(100L), File(app.filesDir, "bradanex-widgets/assets").listFiles()!!.map { it.length() })
         } finally {
             server.stop(0)
         }
@@ -133,6 +137,14 @@ class BradanexWidgetsModuleTest {
         val text = findTexts(widgets.getViewFor(id)).single()
         assertEquals("Back again", text.text.toString())
         assertEquals(View.VISIBLE, text.visibility)
+    }
+
+    @Test
+    fun tappingATextOpensItsDeepLink() {
+        val id = widgets.createWidget(StreakWidgetProvider::class.java, R.layout.bradanex_atom_frame)
+        settle { module.update("other", toMap(JSONObject("""{"title":"Hi"}""")), JavaOnlyMap.of("widgetId", id), it) }
+        findTexts(widgets.getViewFor(id)).single().performClick()
+        assertEquals("altevik://streak", shadowOf(app).nextStartedActivity?.dataString)
     }
 
     @Test

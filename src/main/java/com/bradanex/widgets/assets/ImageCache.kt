@@ -151,15 +151,25 @@ internal class ImageCache(
                 throw IOException("Invalid asset key '$key'")
             }
 
+            // Write to a part file beside the cache first, so a download that breaks off leaves
+            // the cached copies as they were and nothing half-written where the resolver reads.
+            val partFile = File(cacheDir.parentFile, "$key.$ext.part")
+            try {
+                FileOutputStream(partFile).use { out ->
+                    body.byteStream().copyTo(out)
+                }
+            } catch (e: IOException) {
+                partFile.delete()
+                throw e
+            }
+
             // Remove old files for this key (different extension)
             cacheDir.listFiles { f ->
                 f.nameWithoutExtension == key && f.absolutePath != targetFile.absolutePath
             }?.forEach { it.delete() }
 
-            // Write to disk
-            FileOutputStream(targetFile).use { out ->
-                body.byteStream().copyTo(out)
-            }
+            // Move the finished download into place
+            if (!partFile.renameTo(targetFile)) throw IOException("Could not store '$key'")
 
             // Store hash in metadata
             val contentHash = hash ?: sha256(targetFile)

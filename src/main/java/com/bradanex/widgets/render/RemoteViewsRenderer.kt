@@ -165,6 +165,7 @@ internal class RemoteViewsRenderer(
         views.setBoolean(R.id.bradanex_text, "setSingleLine", true)
       }
     }
+    applyTap(views, R.id.bradanex_text, node, data)
     return views
   }
 
