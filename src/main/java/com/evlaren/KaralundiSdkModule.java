@@ -32,6 +32,7 @@ import com.evlaren.facetec.processors.PhotoIDMatchProcessor;
 import com.evlaren.facetec.processors.Processor;
 import com.evlaren.utils.FaceTecAPI;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -239,12 +240,10 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
   }
 
   private static String encodeFileToBase64Binary(File file) {
-    try {
-      FileInputStream fis = new FileInputStream(file);
-      // The cast limits this to files under 2 GB. A single read() call is expected to fill the
-      // whole buffer.
+    try (FileInputStream fis = new FileInputStream(file)) {
+      // The cast limits this to files under 2 GB. readFully keeps reading until the buffer is full.
       byte[] bytes = new byte[(int) file.length()];
-      fis.read(bytes);
+      new DataInputStream(fis).readFully(bytes);
       return new String(Base64.getEncoder().encode(bytes), "UTF-8");
     } catch (IOException e) {
       e.printStackTrace();
@@ -257,7 +256,8 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
 
   /**
    * This runs on OkHttp's background thread. The callback only fires when the JSON response
-   * contains a sessionToken. Any other well-formed response settles nothing here.
+   * contains a sessionToken. Any other response, or a failed request that was not cancelled,
+   * rejects the stored promise.
    */
   public void getSessionToken(final TokenCallback tokenRequestCallback) {
     Request request = new Request.Builder()
@@ -277,6 +277,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
         // A cancelled call is recognised by its message text, not by an exception type.
         if (NetworkingHelpers.OK_HTTP_RESPONSE_CANCELED.equals(e.getMessage()))
           return;
+        facetecPromise.reject("ERROR", "error al obtener session token");
       }
 
       @Override
@@ -290,12 +291,14 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
 
           if (responseJSON.has("sessionToken")) {
             tokenRequestCallback.onTokenReceived(responseJSON.getString("sessionToken"));
+          } else {
+            facetecPromise.reject("ERROR", "error al obtener session token");
           }
         } catch (JSONException e) {
           e.printStackTrace();
           Log.d("FaceTecSDKSampleApp", "Exception raised while attempting to parse JSON result.");
-          // Only malformed JSON rejects the promise here. Valid JSON that lacks a sessionToken is
-          // silently ignored.
+          // Malformed JSON rejects the promise here, as does valid JSON that lacks a sessionToken
+          // above.
           facetecPromise.reject("ERROR", "error al obtener session token");
         }
       }

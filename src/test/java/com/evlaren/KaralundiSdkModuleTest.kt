@@ -1,6 +1,7 @@
 package com.evlaren
 
 import android.app.Activity
+import com.evlaren.facetec.processors.Config
 import com.evlaren.facetec.processors.NetworkingHelpers
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaOnlyMap
@@ -108,6 +109,14 @@ class KaralundiSdkModuleTest {
         assertEquals(true, live.field("success"))
         assertEquals("audit", live.field("auditTrailImage"))
         assertEquals("faceScan is not a valid scan", session("not base64!") { module.liveness(it) }.error!!["message"])
+    }
+
+    @Test
+    fun aSessionTokenRequestThatGetsNoTokenRejectsTheCall() {
+        Config.baseUrl = server.baseUrl() + "/nowhere"
+        assertEquals("error al obtener session token", settle { module.liveness(it) }.error!!["message"])
+        Config.baseUrl = FaceTecServer(0).let { gone -> gone.baseUrl().also { gone.stop() } }
+        assertEquals("error al obtener session token", settle { module.liveness(it) }.error!!["message"])
     }
 
     @Test
