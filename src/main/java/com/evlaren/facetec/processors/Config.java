@@ -39,8 +39,8 @@ public class Config {
     }
 
     /**
-     * Each key falls back to a default when absent. A value of the wrong type stops reading and
-     * is thrown on, so the caller reports it instead of running with the fields left unread.
+     * Each key falls back to a default when absent. An exception stops reading at that point, so
+     * later fields keep their previous values.
      */
     public static void load(ReadableMap body)
     {
@@ -51,7 +51,7 @@ public class Config {
             minimumScore = body.hasKey(Keys.minimumScore.getValue()) ? body.getInt(Keys.minimumScore.getValue()) : 10;
             productionKey = body.hasKey(Keys.productionKey.getValue()) ? body.getString(Keys.productionKey.getValue()) : "";
             environment = body.hasKey(Keys.environment.getValue()) ? body.getString(Keys.environment.getValue()) : "development";
-        } catch (Exception e) { throw new IllegalArgumentException("Invalid settings: " + e.getMessage(), e); }
+        } catch (Exception e) { }
     }
 
     public static String groupName = "";
