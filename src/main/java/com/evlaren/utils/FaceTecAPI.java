@@ -2,8 +2,6 @@ package com.evlaren.utils;
 
 import com.evlaren.facetec.processors.Config;
 import com.evlaren.facetec.processors.NetworkingHelpers;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
 import java.io.IOException;
 
@@ -25,12 +23,11 @@ public class FaceTecAPI {
     }
 
     /**
-     * A null argument fails the instanceof check and then throws NullPointerException on
-     * toString().
+     * A null argument throws NullPointerException on toString().
      */
     public static RequestBody jsonStringify(JSONObject json) {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String jsonStr = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
+        String jsonStr = json.toString();
         return RequestBody.create(JSON, jsonStr);
     }
 
@@ -113,7 +110,7 @@ public class FaceTecAPI {
                 break;
         }
 
-        return builder instanceof Request.Builder ? OkHttp3Instrumentation.build((Request.Builder)builder) : builder.build();
+        return builder.build();
     }
 
     private static Request createRequest(String path, String method, JSONObject requestJSON) {
@@ -131,7 +128,7 @@ public class FaceTecAPI {
 
     private static void sendRequest(Request request, boolean rootData, APICallback requestCallback) {
         OkHttpClient client = NetworkingHelpers.getApiClient();
-        Call call = client instanceof OkHttpClient ? OkHttp3Instrumentation.newCall((OkHttpClient)client, request) : client.newCall(request);
+        Call call = client.newCall(request);
         // OkHttp runs these callbacks on its own background thread, not the main thread.
         call.enqueue(new Callback() {
             public void onResponse(Call call, Response response) throws IOException {

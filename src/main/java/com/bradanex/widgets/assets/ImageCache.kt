@@ -10,9 +10,8 @@ package com.bradanex.widgets.assets
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Log
 import com.bradanex.widgets.store.BrandConfigStore
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
-import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -100,7 +99,7 @@ internal class ImageCache(
                 try {
                     fetchOne(key, url, hash)
                 } catch (e: Throwable) {
-                    LogInstrumentation.w(TAG, "Prefetch failed for '$key' ($url): ${e.message}")
+                    Log.w(TAG, "Prefetch failed for '$key' ($url): ${e.message}")
                     // Continue with other assets — best-effort prefetch
                 }
             }
@@ -126,10 +125,8 @@ internal class ImageCache(
         }
 
         // Download
-        val request = OkHttp3Instrumentation.build(
-            Request.Builder().url(url).get()
-        )
-        val response = OkHttp3Instrumentation.newCall(httpClient, request).execute()
+        val request = Request.Builder().url(url).get().build()
+        val response = httpClient.newCall(request).execute()
         try {
             if (!response.isSuccessful) {
                 // Throwing inside try still lets finally close the response, and prefetch catches

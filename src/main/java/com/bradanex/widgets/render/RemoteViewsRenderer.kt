@@ -13,6 +13,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -36,7 +37,6 @@ import android.widget.RemoteViews
 import com.bradanex.widgets.R
 import com.bradanex.widgets.assets.AssetResolver
 import com.bradanex.widgets.store.BrandConfigStore
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 
 import kotlin.math.roundToInt
 
@@ -770,7 +770,7 @@ internal class RemoteViewsRenderer(
    */
   private fun decodeBitmap(path: String, widthPx: Int? = null, heightPx: Int? = null): Bitmap? = runCatching {
     // This return exits decodeBitmap itself with null when the file cannot be decoded.
-    val raw = BitmapFactoryInstrumentation.decodeFile(path) ?: return null
+    val raw = BitmapFactory.decodeFile(path) ?: return null
     if (widthPx != null && heightPx != null && widthPx > 0 && heightPx > 0) {
       // Stretches to exactly the requested size without keeping the aspect ratio.
       Bitmap.createScaledBitmap(raw, widthPx, heightPx, true)

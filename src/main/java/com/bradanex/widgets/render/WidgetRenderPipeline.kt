@@ -11,11 +11,11 @@ package com.bradanex.widgets.render
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.os.Build
+import android.util.Log
 import android.util.SizeF
 import com.bradanex.widgets.assets.AssetResolver
 import com.bradanex.widgets.store.BrandConfigStore
 import com.bradanex.widgets.store.WidgetStateStore
-import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import org.json.JSONObject
 import kotlin.math.min
 
@@ -45,7 +45,7 @@ internal class WidgetRenderPipeline(private val context: Context) {
         // A non-null override wins even when the store holds a different id for this widget.
         val templateId = templateIdOverride ?: stateStore.getTemplateId(widgetId)
         if (templateId == null) {
-            LogInstrumentation.w(
+            Log.w(
                 TAG,
                 "renderWidget($widgetId): no templateId in store and no override",
             )
@@ -54,7 +54,7 @@ internal class WidgetRenderPipeline(private val context: Context) {
 
         val template = configStore.findTemplate(templateId)
         if (template == null) {
-            LogInstrumentation.w(
+            Log.w(
                 TAG,
                 "renderWidget($widgetId): template '$templateId' not in BrandConfig",
             )
@@ -67,7 +67,7 @@ internal class WidgetRenderPipeline(private val context: Context) {
 
         // The return inside run exits renderWidget itself, not only the lambda.
         val (sizeKey, node) = pickNodeForSize(template, widgetId) ?: run {
-            LogInstrumentation.w(
+            Log.w(
                 TAG,
                 "renderWidget($widgetId): template '$templateId' has no size variants",
             )
@@ -83,10 +83,10 @@ internal class WidgetRenderPipeline(private val context: Context) {
             val renderer = RemoteViewsRenderer(context, configStore, assetResolver, frame)
             val views = renderer.render(node, mergedData)
             appWidgetManager.updateAppWidget(widgetId, views)
-            LogInstrumentation.d(TAG, "renderWidget($widgetId): rendered '$templateId'")
+            Log.d(TAG, "renderWidget($widgetId): rendered '$templateId'")
             true
         } catch (e: Throwable) {
-            LogInstrumentation.e(TAG, "renderWidget($widgetId): render failed for '$templateId'", e)
+            Log.e(TAG, "renderWidget($widgetId): render failed for '$templateId'", e)
             false
         }
     }
