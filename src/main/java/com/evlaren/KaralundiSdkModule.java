@@ -99,7 +99,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void initializeInDevelopmentMode(final FaceTecSDK.InitializeCallback callback) {
-    Config.initializeInDevelopmentMode((Activity)getCurrentActivity(), callback);
+    Config.initializeInDevelopmentMode(getCurrentActivity(), callback);
   }
 
   @ReactMethod
@@ -110,7 +110,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
         // The fetched string is stored before initializing, so production initialization can read
         // it from Config.
         Config.productionKey = token;
-        Config.initializeInProductionMode((Activity)getCurrentActivity(), callback);
+        Config.initializeInProductionMode(getCurrentActivity(), callback);
       }
 
       @Override
@@ -175,7 +175,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
       public void onTokenReceived(String sessionToken) {
         // The processor is only created once a token arrives. Until then, latestProcessor keeps
         // the previous session's processor or stays null.
-        latestProcessor = new LivenessCheckProcessor(sessionToken, (Activity)getCurrentActivity());
+        latestProcessor = new LivenessCheckProcessor(sessionToken, getCurrentActivity());
       }
     });
   }
@@ -196,10 +196,9 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
     // Config.userName is set before the token request, so it is already in place when the
     // processor is built in the callback.
     Config.userName = externalID;
-    final boolean finalDeleteEnrollment = deleteEnrollment;
     getSessionToken(new TokenCallback() {
       public void onTokenReceived(String sessionToken) {
-        latestProcessor = new EnrollmentProcessor(sessionToken, (Activity) getCurrentActivity(),finalDeleteEnrollment);
+        latestProcessor = new EnrollmentProcessor(sessionToken, getCurrentActivity(),deleteEnrollment);
       }
     });
     } catch (Exception e) {
@@ -218,7 +217,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
     Config.userName = externalID;
     getSessionToken(new TokenCallback() {
       public void onTokenReceived(String sessionToken) {
-        latestProcessor = new AuthenticateProcessor(sessionToken, (Activity) getCurrentActivity());
+        latestProcessor = new AuthenticateProcessor(sessionToken, getCurrentActivity());
       }
     });
   }
@@ -234,7 +233,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
     Config.userName = externalID;
     getSessionToken(new TokenCallback() {
       public void onTokenReceived(String sessionToken) {
-        latestProcessor = new PhotoIDMatchProcessor(sessionToken, (Activity) getCurrentActivity());
+        latestProcessor = new PhotoIDMatchProcessor(sessionToken, getCurrentActivity());
       }
     });
   }

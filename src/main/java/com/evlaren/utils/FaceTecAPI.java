@@ -123,7 +123,7 @@ public class FaceTecAPI {
     }
 
     private static Request createRequest(String path, String method) {
-        return createRequest(path, method, (JSONObject)null);
+        return createRequest(path, method, null);
     }
 
     private static void sendRequest(Request request, boolean rootData, APICallback requestCallback) {

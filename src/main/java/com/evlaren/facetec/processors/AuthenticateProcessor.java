@@ -35,7 +35,7 @@ public class AuthenticateProcessor extends Processor implements FaceTecFaceScanP
     public AuthenticateProcessor(String sessionToken, Context context) {
         // The session starts from inside the constructor, so it launches as soon as the processor
         // is built.
-        FaceTecSessionActivity.createAndLaunchSession(context, AuthenticateProcessor.this, sessionToken);
+        FaceTecSessionActivity.createAndLaunchSession(context, this, sessionToken);
     }
 
     @Override

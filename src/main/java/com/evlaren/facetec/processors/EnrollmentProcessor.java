@@ -31,7 +31,7 @@ public class EnrollmentProcessor extends Processor implements FaceTecFaceScanPro
     public EnrollmentProcessor(String sessionToken, Context context, boolean shouldDeleteEnroll) {
         // This is set before launching because the session callback reads it.
         this.shouldDeleteEnrollment = shouldDeleteEnroll;
-        FaceTecSessionActivity.createAndLaunchSession(context, EnrollmentProcessor.this, sessionToken);
+        FaceTecSessionActivity.createAndLaunchSession(context, this, sessionToken);
     }
 
     @Override

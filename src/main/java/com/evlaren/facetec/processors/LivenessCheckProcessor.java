@@ -33,7 +33,7 @@ public class LivenessCheckProcessor extends Processor implements FaceTecFaceScan
     private String auditTrailImageFacetec = "";
 
     public LivenessCheckProcessor(String sessionToken, Context context) {
-        FaceTecSessionActivity.createAndLaunchSession(context, LivenessCheckProcessor.this, sessionToken);
+        FaceTecSessionActivity.createAndLaunchSession(context, this, sessionToken);
     }
 
     @Override

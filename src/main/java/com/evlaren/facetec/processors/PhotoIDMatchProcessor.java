@@ -44,7 +44,7 @@ public class PhotoIDMatchProcessor extends Processor implements FaceTecFaceScanP
     }
 
     public PhotoIDMatchProcessor(String sessionToken, Context context) {
-        FaceTecSessionActivity.createAndLaunchSession(context, PhotoIDMatchProcessor.this, PhotoIDMatchProcessor.this, sessionToken);
+        FaceTecSessionActivity.createAndLaunchSession(context, this, this, sessionToken);
     }
 
     @Override
