@@ -56,10 +56,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
    */
   public Promise facetecPromise = null;
   JSONObject latestServerResult;
-  /**
-   * Same value as Android's Activity.RESULT_OK.
-   */
-  public static final int RESULT_OK = -1;
+  public static final int RESULT_OK = Activity.RESULT_OK;
   private int PICK_IMAGE_REQUEST = 1;
   KaralundiSdkModule(ReactApplicationContext context) {
     super(context);
@@ -127,7 +124,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
     try {
       // The theme loads fonts from the current activity's assets. With no activity attached it
       // throws, and the catch below turns that into a rejection.
-      inizializeKaralundiTheme();
+      initializeKaralundiTheme();
       facetecPromise = latestPromise;
 
       FaceTecSDK.setAuditTrailType(FaceTecAuditTrailType.HEIGHT_640);
@@ -135,7 +132,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
       // from this data.
       Config.load(data);
 
-      FaceTecSDK.InitializeCallback inizialization = new FaceTecSDK.InitializeCallback() {
+      FaceTecSDK.InitializeCallback initializationCallback = new FaceTecSDK.InitializeCallback() {
         @Override
         public void onCompletion(boolean successful) {
           if (successful) {
@@ -152,9 +149,9 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
       // The environment must be exactly "production" or "development", and the match is
       // case-sensitive. Any other value rejects the promise without initializing.
       if (Config.environment.equals("production")) {
-        initializeInProductionMode(inizialization);
+        initializeInProductionMode(initializationCallback);
       } else if (Config.environment.equals("development")) {
-        initializeInDevelopmentMode(inizialization);
+        initializeInDevelopmentMode(initializationCallback);
       } else {
         latestPromise.reject("ERROR", "Invalid environment");
       }
@@ -312,13 +309,13 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
 
   public static int dpToPixel(int dp, Context context) {
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-      // Converts dp to pixels against a 160 dpi baseline. For example, 20 dp at 480 dpi gives 20 *
+      // Converts dp to pixels against the 160 dpi baseline. For example, 20 dp at 480 dpi gives 20 *
       // 480 / 160 = 60 px. The integer math truncates, so 3 dp at 200 dpi gives 600 / 160 = 3, not
       // 3.75.
-      return dp * metrics.densityDpi / 160;
+      return dp * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
   }
 
-  public void inizializeKaralundiTheme(){
+  public void initializeKaralundiTheme(){
     ReactApplicationContext context = this.getReactApplicationContext();
     // Initialize Customizations.
     Config.currentCustomization = getKaralundiTheme();
@@ -348,9 +345,8 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
   public FaceTecCustomization getKaralundiTheme(){
     FaceTecCustomization currentCustomization = new FaceTecCustomization();
     int karalundiDefaultBlue = Color.parseColor("#00AEC7");
-    // Despite its name this is a dark grey, and it is used as the text colour on white
-    // backgrounds.
-    int karalundiDefaultBlue25 = Color.parseColor("#333333");
+    // A dark grey, used as the text colour on white backgrounds.
+    int karalundiDarkGrey = Color.parseColor("#333333");
     int karalundiDefaultBlue75 = Color.parseColor("#007D8F");
     int karalundiDefaultBlue50 = Color.parseColor("#70BFC9");
     // Each font is loaded from the current activity's assets, so this method needs an attached
@@ -381,7 +377,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
 
     // Guidance Customization
     currentCustomization.getGuidanceCustomization().backgroundColors = Color.WHITE;
-    currentCustomization.getGuidanceCustomization().foregroundColor = karalundiDefaultBlue25;
+    currentCustomization.getGuidanceCustomization().foregroundColor = karalundiDarkGrey;
     currentCustomization.getGuidanceCustomization().buttonBackgroundNormalColor = karalundiDefaultBlue;
     currentCustomization.getGuidanceCustomization().buttonBackgroundDisabledColor = karalundiDefaultBlue50;
     currentCustomization.getGuidanceCustomization().buttonBackgroundHighlightColor = karalundiDefaultBlue75;
@@ -405,7 +401,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
         // ID Scan Customization
         // ////////////////////////////////////////////////////////////////////////////////
         currentCustomization.getIdScanCustomization().selectionScreenBackgroundColors = Color.WHITE;
-        currentCustomization.getIdScanCustomization().selectionScreenForegroundColor = karalundiDefaultBlue25;
+        currentCustomization.getIdScanCustomization().selectionScreenForegroundColor = karalundiDarkGrey;
         currentCustomization.getIdScanCustomization().reviewScreenBackgroundColors = Color.WHITE;
         // Foreground is white here because the review text sits on the blue text background set on
         // the next line.
@@ -429,7 +425,7 @@ public class KaralundiSdkModule extends ReactContextBaseJavaModule {
         // Result Screen Customization
         // ////////////////////////////////////////////////////////////////////////////////
         currentCustomization.getResultScreenCustomization().backgroundColors = Color.WHITE;
-        currentCustomization.getResultScreenCustomization().foregroundColor = karalundiDefaultBlue25;
+        currentCustomization.getResultScreenCustomization().foregroundColor = karalundiDarkGrey;
         currentCustomization.getResultScreenCustomization().activityIndicatorColor = karalundiDefaultBlue;
         currentCustomization.getResultScreenCustomization().uploadProgressFillColor = karalundiDefaultBlue;
         // This assigns the same field as the previous line, so the second assignment has no extra

@@ -530,7 +530,7 @@ internal class RemoteViewsRenderer(
    * setters; otherwise the inflated layout size is kept.
    */
   private fun applySize(rv: RemoteViews, viewId: Int, style: JSONObject) {
-    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) return
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
     resolveDimension(style.opt("width"))?.let {
       // The value is already scaled by frame.scale and is passed as dip, so the platform converts
       // it to px.
